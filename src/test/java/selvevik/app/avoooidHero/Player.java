@@ -1,0 +1,84 @@
+package selvevik.app.avoooidHero;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.time.Duration;
+
+import game.core.RockGameHost;
+import jp.selvevik_globalClass.Screen;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Starts the app as a user does and touches it in game units. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class Player {
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+    AvoidHeroGame game;
+    RockGameHost host;
+
+    @Before
+    public void registerMusic() {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("asset"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    void launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        frames(3);
+        game = (AvoidHeroGame) activity.game;
+        host = game.gameHost;
+    }
+
+    /** Frames of 33 ms; nearly each runs one update. */
+    void frames(int n) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33L * n));
+    }
+
+    void updates(int n) {
+        for (int i = 0; i < n; i++) game.update();
+    }
+
+    void touch(int action, float x, float y) {
+        activity.gameView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
+                (x + Screen.marginX) * Screen.scale, y * Screen.scale, 0));
+    }
+
+    void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(2);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frames(2);
+    }
+
+    /** Row buttons: START, HELL MODE, S.HELL MODE, SHOP on the title; RETRY, TITLE, SHARE, CONTINUE on the result. */
+    void tapButton(int i) {
+        tap(60 + i * 117, 280);
+    }
+
+    /** START, the demo, then a tap to play; no rock comes until a test puts one. */
+    void startNormalRun() {
+        tapButton(0);
+        frames(20);
+        tap(200, 200);
+        game.rockSpawnTimer = 100000;
+        frames(30);
+    }
+
+    /** A still rock of that size centred on x, y. */
+    void putRock(int slot, float x, float y, float size) {
+        game.rockBodies[slot] = new float[] {255, x - size / 2, y - size / 2, 0, 0, size, 8, 0, 5, 0, 0, 1, 0, 0, 0};
+    }
+}
