@@ -1,0 +1,108 @@
+package selvevik.app.avoooidHero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import game.core.RockGameHost;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+public class RockGameHostTest extends Player {
+
+    /** A rock on the hero, then the hit effect until the result shows. */
+    void endRun() {
+        game.respawnDelay = 0;
+        for (float[] rock : game.rockBodies) rock[0] = 0;
+        putRock(0, game.playerX + game.hitOffsetX, game.playerY + game.hitOffsetY, 40);
+        frames(55);
+        assertEquals(3, RockGameHost.screenMode);
+    }
+
+    void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frames(2);
+    }
+
+    String shared() {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    public void resultKeepsANewBestAcrossLaunches() {
+        launch();
+        startNormalRun();
+        host.score = 1234;
+        endRun();
+        int best = host.score;
+        assertEquals(best, host.hiScore);
+        assertEquals(1, host.playCount);
+        tapButton(0);
+        assertEquals("RETRY starts a new run", 1, RockGameHost.screenMode);
+        assertTrue("from zero", host.score < 30);
+        game.rockSpawnTimer = 100000;
+        frames(20);
+        host.score = 1000;
+        endRun();
+        assertEquals("a lower score is no new best", best, host.hiScore);
+        tapButton(1);
+        assertEquals(0, RockGameHost.screenMode);
+
+        controller.pause().stop().destroy();
+        launch();
+        assertEquals(best, host.hiScore);
+        assertEquals(2, host.playCount);
+    }
+
+    @Test
+    public void shareSendsTheBestOfTheMode() {
+        launch();
+        startNormalRun();
+        host.score = 4321;
+        endRun();
+        tapButton(2);
+        assertEquals("Avoooid!Hero\n[HiScore " + host.score + "pts]\n\nAvoid and avoid!!\nFreeGame!iPhone/Android", shared());
+    }
+
+    @Test
+    @Config(qualifiers = "+ko")
+    public void shareSpeaksTheDeviceLanguage() {
+        launch();
+        startNormalRun();
+        host.score = 4321;
+        endRun();
+        tapButton(2);
+        assertTrue(shared().startsWith("Avoooid!Hero\n[HiScore " + host.score + "\uc810]"));
+    }
+
+    @Test
+    public void backPausesARunAndATapResumes() {
+        launch();
+        startNormalRun();
+        back();
+        assertEquals(2, RockGameHost.screenMode);
+        int score = host.score;
+        frames(30);
+        assertEquals("nothing moves while paused", score, host.score);
+        tap(200, 100);
+        assertEquals(1, RockGameHost.screenMode);
+        frames(10);
+        assertTrue(host.score > score);
+
+        // Leaving the app pauses the run; coming back, it waits for a tap.
+        controller.pause().stop();
+        assertEquals(2, RockGameHost.screenMode);
+        controller.restart().resume();
+        frames(10);
+        assertEquals(2, RockGameHost.screenMode);
+        back();
+        assertEquals(0, RockGameHost.screenMode);
+        back();
+        assertTrue("back on the title leaves", activity.isFinishing());
+    }
+}
