@@ -218,4 +218,26 @@ public class AvoidHeroGameTest extends Player {
         updates(1);
         assertEquals(-5, game.playerState[6], 0);
     }
+
+    @Test
+    public void sHellRocksVanish() {
+        launch();
+        host.unlockFlagB = 101;
+        tapButton(2);
+        assertEquals(2, RockGameHost.stage);
+        frames(20);
+        tap(200, 200);
+        game.respawnDelay = 100000;
+        for (float[] rock : game.rockBodies) rock[0] = 0;
+        game.rockCount = 0;
+        game.rockCountPerPattern = new int[5];
+        game.spawnRocks();
+        assertEquals("every third slot vanishes", 254, game.rockBodies[0][0], 0);
+        putRock(0, 300, 100, 40);
+        game.rockBodies[0][0] = 254;
+        updates(1);
+        assertEquals("pattern 0 fades by 5 an update", 249, game.rockBodies[0][0], 0);
+        updates(60);
+        assertEquals("down to 1, never free", 1, game.rockBodies[0][0], 0);
+    }
 }

@@ -105,4 +105,29 @@ public class RockGameHostTest extends Player {
         back();
         assertTrue("back on the title leaves", activity.isFinishing());
     }
+
+    @Test
+    public void aScoreOf5000OpensHellMode() {
+        launch();
+        tapButton(1);
+        tapButton(2);
+        assertEquals("both modes are locked at first", 0, RockGameHost.screenMode);
+        startNormalRun();
+        host.score = 5000;
+        endRun();
+        assertEquals("opened and marked NEW", 100, host.unlockFlagA);
+        assertEquals(0, host.unlockFlagB);
+        tapButton(1);
+        assertEquals(0, RockGameHost.screenMode);
+        tapButton(1);
+        assertEquals(1, RockGameHost.stage);
+
+        controller.pause().stop().destroy();
+        launch();
+        assertEquals("open, no longer NEW", 101, host.unlockFlagA);
+        tapButton(1);
+        assertEquals(1, RockGameHost.screenMode);
+        assertEquals(1, RockGameHost.stage);
+        assertTrue("HELL MODE opens with its own demo", game.patternUnlocked[1]);
+    }
 }
