@@ -66,7 +66,7 @@ public class AvoidHeroGameTest extends Player {
     @Test
     public void spawningStopsAtEachCap() {
         launch();
-        startNormalRun();
+        startRun(0);
         game.patternIndex = 0;
         game.rockCountPerPattern[0] = 12;
         game.spawnRocks();
@@ -95,7 +95,7 @@ public class AvoidHeroGameTest extends Player {
     @Test
     public void rocksBounceOffTheRope() {
         launch();
-        startNormalRun();
+        startRun(0);
         // A flat segment at y 200 from x 100 to 200.
         game.ropeSegments[0] = new float[] {1, 100, 200, 200, 200};
         putRock(0, 150, 190, 40);
@@ -124,12 +124,8 @@ public class AvoidHeroGameTest extends Player {
     public void nearMissPaysInHellModeOnly() {
         launch();
         host.unlockFlagA = 101;
-        tapButton(1);
+        startRun(1);
         assertEquals(1, RockGameHost.stage);
-        frames(20);
-        tap(200, 200);
-        game.respawnDelay = 100000;
-        frames(20);
         game.rockSpawnTimer = 45;
         game.respawnDelay = 0;
         for (float[] rock : game.rockBodies) rock[0] = 0;
@@ -152,8 +148,7 @@ public class AvoidHeroGameTest extends Player {
     @Test
     public void zoneStartsAndEnds() {
         launch();
-        startNormalRun();
-        game.respawnDelay = 100000;
+        startRun(0);
         host.score = game.nextBonusScore + 1;
         updates(1);
         assertEquals(1, game.zoneLevel);
@@ -181,8 +176,7 @@ public class AvoidHeroGameTest extends Player {
     @Test
     public void heroBoardsTheObjectAndJumpsOff() {
         launch();
-        startNormalRun();
-        game.respawnDelay = 100000;
+        startRun(0);
         // One flat piece of rope under the whole screen.
         for (float[] segment : game.ropeSegments) segment[0] = 0;
         game.ropeSegments[0] = new float[] {1, -100, 230, 700, 230};
@@ -223,11 +217,8 @@ public class AvoidHeroGameTest extends Player {
     public void sHellRocksVanish() {
         launch();
         host.unlockFlagB = 101;
-        tapButton(2);
+        startRun(2);
         assertEquals(2, RockGameHost.stage);
-        frames(20);
-        tap(200, 200);
-        game.respawnDelay = 100000;
         for (float[] rock : game.rockBodies) rock[0] = 0;
         game.rockCount = 0;
         game.rockCountPerPattern = new int[5];

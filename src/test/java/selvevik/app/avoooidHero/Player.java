@@ -68,11 +68,13 @@ public abstract class Player {
         tap(60 + i * 117, 280);
     }
 
-    /** START, the demo, then a tap to play; no rock comes until a test puts one. */
-    void startNormalRun() {
-        tapButton(0);
+    /** A mode's button, its demo, then a tap to play. No rock hits the hero until a test sets
+     *  respawnDelay to 0, and none comes in a normal run until a test puts one. */
+    void startRun(int mode) {
+        tapButton(mode);
         frames(20);
         tap(200, 200);
+        game.respawnDelay = 100000;
         game.rockSpawnTimer = 100000;
         frames(30);
     }

@@ -36,7 +36,7 @@ public class RockGameHostTest extends Player {
     @Test
     public void resultKeepsANewBestAcrossLaunches() {
         launch();
-        startNormalRun();
+        startRun(0);
         host.score = 1234;
         endRun();
         int best = host.score;
@@ -62,7 +62,7 @@ public class RockGameHostTest extends Player {
     @Test
     public void shareSendsTheBestOfTheMode() {
         launch();
-        startNormalRun();
+        startRun(0);
         host.score = 4321;
         endRun();
         tapButton(2);
@@ -73,7 +73,7 @@ public class RockGameHostTest extends Player {
     @Config(qualifiers = "+ko")
     public void shareSpeaksTheDeviceLanguage() {
         launch();
-        startNormalRun();
+        startRun(0);
         host.score = 4321;
         endRun();
         tapButton(2);
@@ -83,7 +83,7 @@ public class RockGameHostTest extends Player {
     @Test
     public void backPausesARunAndATapResumes() {
         launch();
-        startNormalRun();
+        startRun(0);
         back();
         assertEquals(2, RockGameHost.screenMode);
         int score = host.score;
@@ -112,7 +112,7 @@ public class RockGameHostTest extends Player {
         tapButton(1);
         tapButton(2);
         assertEquals("both modes are locked at first", 0, RockGameHost.screenMode);
-        startNormalRun();
+        startRun(0);
         host.score = 5000;
         endRun();
         assertEquals("opened and marked NEW", 100, host.unlockFlagA);
