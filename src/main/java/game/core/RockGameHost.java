@@ -94,6 +94,8 @@ public class RockGameHost {
     SharedPreferences prefs;
     /** Time not yet run as updates; below zero for the first frame after start(). */
     float pendingMs;
+    /** The mode chosen on the title; stage follows the zones of a run. */
+    int mode;
     int hitTimer, continuesUsed;
     float downY, lastY, shopScroll;
     String hudText = "";
@@ -138,12 +140,13 @@ public class RockGameHost {
     }
 
     int best() {
-        return stage == 0 ? hiScore : stage == 1 ? hellScore : superHellScore;
+        return mode == 0 ? hiScore : mode == 1 ? hellScore : superHellScore;
     }
 
-    boolean locked(int mode) {
-        return mode == 1 && unlockFlagA == 0 && !game.checkFlag(0, false)
-                || mode == 2 && unlockFlagB == 0 && !game.checkFlag(1, false);
+    /** Title button 1 HELL MODE, 2 S.HELL MODE. */
+    boolean locked(int button) {
+        return button == 1 && unlockFlagA == 0 && !game.checkFlag(0, false)
+                || button == 2 && unlockFlagB == 0 && !game.checkFlag(1, false);
     }
 
     /** One CONTINUE per CONTINUE HEART owned, per run. */
@@ -156,7 +159,7 @@ public class RockGameHost {
     }
 
     void startRun(int mode) {
-        stage = mode;
+        stage = this.mode = mode;
         screenMode = 1;
         tickCounter = 0;
         endState = 0;
@@ -173,13 +176,13 @@ public class RockGameHost {
         tickCounter = 0;
         playCount++;
         game.sound.stop(1000);
-        if (stage == 0 && score > hiScore) hiScore = score;
-        if (stage == 1 && score > hellScore) hellScore = score;
-        if (stage == 2 && score > superHellScore) superHellScore = score;
+        if (mode == 0 && score > hiScore) hiScore = score;
+        if (mode == 1 && score > hellScore) hellScore = score;
+        if (mode == 2 && score > superHellScore) superHellScore = score;
         // A run that reaches the mode's threshold opens the next mode.
-        if (score >= scoreTable[stage][difficultyLevel]) {
-            if (stage == 0 && unlockFlagA == 0) unlockFlagA = 100;
-            if (stage == 1 && unlockFlagB == 0) unlockFlagB = 100;
+        if (score >= scoreTable[mode][difficultyLevel]) {
+            if (mode == 0 && unlockFlagA == 0) unlockFlagA = 100;
+            if (mode == 1 && unlockFlagB == 0) unlockFlagB = 100;
         }
         save();
     }
@@ -240,9 +243,9 @@ public class RockGameHost {
             screenMode = 1;
             game.sound.play(1000);
         } else if (screenMode == 3) {
-            if (button == 0) startRun(stage);
+            if (button == 0) startRun(mode);
             if (button == 1) toTitle();
-            if (button == 2) game.share(stage);
+            if (button == 2) game.share(mode);
             if (button == 3 && continuesLeft() > 0) {
                 continuesUsed++;
                 restoreState = true;
@@ -325,23 +328,22 @@ public class RockGameHost {
                 game.spriteRect(sheet, frame, 2), game.spriteRect(sheet, frame, 3));
     }
 
-    /** A frame of the host's sheets; mode is 0 in every call, the top-left at x, y. */
-    public void drawAt(int mode, int sheet, int frame, float x, float y, float w, float h) {
+    /** A frame of the host's sheets; origin is 0 in every call: x, y is the top-left corner. */
+    public void drawAt(int origin, int sheet, int frame, float x, float y, float w, float h) {
         int[] rect = rectTable[sheet][frame];
         renderer.drawImage(sprites[sheet], x, y, w, h, rect[0], rect[1], rect[2], rect[3]);
     }
 
-    public void drawSpriteAt(int mode, int sheet, int frame, float x, float y) {
-        drawAt(mode, sheet, frame, x, y, rectTable[sheet][frame][2] / 2, rectTable[sheet][frame][3] / 2);
+    public void drawSpriteAt(int origin, int sheet, int frame, float x, float y) {
+        drawAt(origin, sheet, frame, x, y, rectTable[sheet][frame][2] / 2, rectTable[sheet][frame][3] / 2);
     }
 
-    /** A number in digit frames firstDigitFrame + 0 to 9; align "0" left, "1" ending at x. */
-    public void drawTextAt(int mode, int sheet, int firstDigitFrame, int number, float x, float y, String align) {
+    /** A number in digit frames firstDigitFrame + 0 to 9, from x on: align is "0", left, in every call. */
+    public void drawTextAt(int origin, int sheet, int firstDigitFrame, int number, float x, float y, String align) {
         String digits = "" + number;
-        if (align.equals("1")) x -= digits.length() * rectTable[sheet][firstDigitFrame][2] / 2;
         for (int i = 0; i < digits.length(); i++) {
             int frame = firstDigitFrame + digits.charAt(i) - '0';
-            drawSpriteAt(mode, sheet, frame, x, y);
+            drawSpriteAt(origin, sheet, frame, x, y);
             x += rectTable[sheet][frame][2] / 2;
         }
     }
