@@ -24,12 +24,8 @@ public class Sound {
         this.context = context;
     }
 
-    AssetFileDescriptor open(String name) {
-        try {
-            return context.getAssets().openFd("sound/" + name + ".wav");
-        } catch (IOException e) {
-            throw new IllegalStateException(name, e);
-        }
+    AssetFileDescriptor open(String name) throws IOException {
+        return context.getAssets().openFd("sound/" + name + ".wav");
     }
 
     public void load(String name, int id) {

@@ -55,6 +55,8 @@ public class AvoidHeroGameTest extends Player {
         assertTrue(host.score > score);
 
         game.respawnDelay = 0;
+        flattenRope();
+        frames(2);
         putRock(0, game.playerX + game.hitOffsetX, game.playerY + game.hitOffsetY, 40);
         frames(2);
         assertEquals(1, RockGameHost.endState);
@@ -127,8 +129,10 @@ public class AvoidHeroGameTest extends Player {
         startRun(1);
         assertEquals(1, RockGameHost.stage);
         game.rockSpawnTimer = 45;
-        game.respawnDelay = 0;
         for (float[] rock : game.rockBodies) rock[0] = 0;
+        game.respawnDelay = 0;
+        flattenRope();
+        updates(1);
         // 30 px beside the hit point: outside the hit radius of 23, inside the bonus radius of 38.
         putRock(0, game.playerX + game.hitOffsetX + 30, game.playerY + game.hitOffsetY, 40);
         int score = host.score;
@@ -177,10 +181,7 @@ public class AvoidHeroGameTest extends Player {
     public void heroBoardsTheObjectAndJumpsOff() {
         launch();
         startRun(0);
-        // One flat piece of rope under the whole screen.
-        for (float[] segment : game.ropeSegments) segment[0] = 0;
-        game.ropeSegments[0] = new float[] {1, -100, 230, 700, 230};
-        game.ropeScrollDistance = 700;
+        flattenRope();
         float centre = game.playerX + game.playerWidth / 2;
         // The object, 50 wide, under the hero's centre.
         game.playerState[0] = -1;

@@ -79,6 +79,13 @@ public abstract class Player {
         frames(30);
     }
 
+    /** One flat piece of rope under the whole screen, at y 230. */
+    void flattenRope() {
+        for (float[] segment : game.ropeSegments) segment[0] = 0;
+        game.ropeSegments[0] = new float[] {1, -100, 230, 700, 230};
+        game.ropeScrollDistance = 700;
+    }
+
     /** A still rock of that size centred on x, y. */
     void putRock(int slot, float x, float y, float size) {
         game.rockBodies[slot] = new float[] {255, x - size / 2, y - size / 2, 0, 0, size, 8, 0, 5, 0, 0, 1, 0, 0, 0};
