@@ -54,11 +54,7 @@ public class AvoidHeroGameTest extends Player {
         assertEquals(x + 40, game.playerX, 1);
         assertTrue(host.score > score);
 
-        game.respawnDelay = 0;
-        flattenRope();
-        frames(2);
-        putRock(0, game.playerX + game.hitOffsetX, game.playerY + game.hitOffsetY, 40);
-        frames(2);
+        hitHero();
         assertEquals(1, RockGameHost.endState);
         assertFalse(activity.gameView.active);
         frames(50);

@@ -86,6 +86,16 @@ public abstract class Player {
         game.ropeScrollDistance = 700;
     }
 
+    /** The only rock, still, on the hero's hit point, over a flat rope that cannot bounce it away. */
+    void hitHero() {
+        for (float[] rock : game.rockBodies) rock[0] = 0;
+        game.respawnDelay = 0;
+        flattenRope();
+        frames(2);
+        putRock(0, game.playerX + game.hitOffsetX, game.playerY + game.hitOffsetY, 40);
+        frames(2);
+    }
+
     /** A still rock of that size centred on x, y. */
     void putRock(int slot, float x, float y, float size) {
         game.rockBodies[slot] = new float[] {255, x - size / 2, y - size / 2, 0, 0, size, 8, 0, 5, 0, 0, 1, 0, 0, 0};

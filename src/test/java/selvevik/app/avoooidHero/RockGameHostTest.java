@@ -24,15 +24,10 @@ import play_billing.purchase.Purchase;
 
 public class RockGameHostTest extends Player {
 
-    /** A rock on the hero, on a flat rope that cannot bounce it away, then the hit effect until
-     *  the result shows. */
+    /** A rock on the hero, then the hit effect until the result shows. */
     void endRun() {
-        for (float[] rock : game.rockBodies) rock[0] = 0;
-        game.respawnDelay = 0;
-        flattenRope();
-        frames(2);
-        putRock(0, game.playerX + game.hitOffsetX, game.playerY + game.hitOffsetY, 40);
-        frames(55);
+        hitHero();
+        frames(53);
         assertEquals(3, RockGameHost.screenMode);
     }
 
