@@ -182,9 +182,9 @@ public class AvoidHeroGame extends BaseGame {
         }
 
         rockBodies[i][10] = patternIndex;
-        // Spawns only while this pattern's live count differs from column 5. The count moves in
-        // steps of one, so spawning stops at the cap; when capped, the slot stays free.
-        if(rockCountPerPattern[(int)rockBodies[i][10]]!=patternTable[RockGameHost.stage][(int)rockBodies[i][10]][5]){
+        // Spawns only while this pattern's live count is under column 5. A zone can lower the
+        // cap below the live count; when capped, the slot stays free.
+        if(rockCountPerPattern[(int)rockBodies[i][10]]<patternTable[RockGameHost.stage][(int)rockBodies[i][10]][5]){
 
             // [0] is visibility: 255 solid, 1..254 a vanishing rock that fades, 0 a free slot.
             rockBodies[i][0]=255;
@@ -261,8 +261,8 @@ public class AvoidHeroGame extends BaseGame {
                 // Column 5 is the percent chance of a height step; otherwise the segment stays
                 // flat.
                 if(rockStages[rockPatternIndex][5]>util.randomInt(100)){
-                    if(ropeSegments[temp][4]==180) k=1;
-                    else if(ropeSegments[temp][4]==310) k=-1;
+                    if(ropeSegments[temp][4]==180-topMargin) k=1;
+                    else if(ropeSegments[temp][4]==310-topMargin) k=-1;
                     else {
                         k=util.randomInt(2);
                         if(k==0) k=-1;
@@ -916,7 +916,8 @@ public class AvoidHeroGame extends BaseGame {
             // The object first appears after randomInt(450) + 450 updates, half that in stage 2.
             playerState[0]=util.randomInt(450) +450;
 
-            if(RockGameHost.stage==2)playerState[0]*=0.5F;
+            // Halved to a whole number, so that the countdown reaches exactly 0.
+            if(RockGameHost.stage==2)playerState[0]=(int)(playerState[0]*0.5F);
 
             playerState[1]=-10;
             playerState[3]=-10;
@@ -1793,7 +1794,7 @@ public class AvoidHeroGame extends BaseGame {
                         if(playerState[1]+playerState[3]<0.0F-Screen.marginX){
                             playerState[0]=util.randomInt(450)+450;
                         }
-                        if(RockGameHost.stage==2)playerState[0]*=0.5F;
+                        if(RockGameHost.stage==2)playerState[0]=(int)(playerState[0]*0.5F);
 
                         for(int i=0;i<ropeSegmentCount;i++){
                             if(ropeSegments[i][0]==0) continue;
@@ -2295,7 +2296,7 @@ public class AvoidHeroGame extends BaseGame {
                             // Each popup slides halfway to its resting x. Integer halving of a 1
                             // px gap gives 0, so that case is snapped.
                             bonusPopups[i][2]-=(bonusPopups[i][2]-frame)*1/2;
-                            if(bonusPopups[i][2]==frame-1)bonusPopups[i][2]=frame;
+                            if(bonusPopups[i][2]==frame+1)bonusPopups[i][2]=frame;
                         }
                     }
                 }

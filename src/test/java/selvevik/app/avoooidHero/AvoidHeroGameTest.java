@@ -216,6 +216,14 @@ public class AvoidHeroGameTest extends Player {
         host.unlockFlagB = 101;
         startRun(2);
         assertEquals(2, RockGameHost.stage);
+        // Each time the object leaves by the left, its next countdown is halved in stage 2; it
+        // must stay whole to reach 0, where the object is placed.
+        for (int i = 0; i < 20; i++) {
+            game.playerState[0] = -1;
+            game.playerState[1] = -1000;
+            updates(1);
+            assertEquals(0, game.playerState[0] % 1, 0);
+        }
         for (float[] rock : game.rockBodies) rock[0] = 0;
         game.rockCount = 0;
         game.rockCountPerPattern = new int[5];
