@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
@@ -19,8 +18,7 @@ public class AvoidHeroGameTest extends Player {
     public void startsOnTheTitle() {
         launch();
         assertEquals(0, RockGameHost.screenMode);
-        Bitmap shown = Bitmap.createBitmap(activity.gameView.getWidth(), activity.gameView.getHeight(), Bitmap.Config.ARGB_8888);
-        activity.gameView.draw(new Canvas(shown));
+        Bitmap shown = shown();
         // The START button's box, blue, under the title art's grey.
         int start = shown.getPixel((int) ((30 + Screen.marginX) * Screen.scale), (int) (270 * Screen.scale));
         assertTrue(Color.blue(start) > 100 && Color.red(start) < 100);

@@ -2,6 +2,8 @@ package selvevik.app.avoooidHero;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,6 +47,13 @@ public abstract class Player {
     /** Frames of 33 ms; nearly each runs one update. */
     void frames(int n) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33L * n));
+    }
+
+    /** The frame the view shows. */
+    Bitmap shown() {
+        Bitmap shown = Bitmap.createBitmap(activity.gameView.getWidth(), activity.gameView.getHeight(), Bitmap.Config.ARGB_8888);
+        activity.gameView.draw(new Canvas(shown));
+        return shown;
     }
 
     void updates(int n) {
