@@ -17,7 +17,7 @@ public class Purchase {
     public static class _PurchaseData {
         public String id;
         public int code;
-        /** 1 to 4 English, 5 to 8 Japanese, 9 to 12 Korean. */
+        /** 0 to 3 English, 4 to 7 Japanese, 8 to 11 Korean. */
         public String[] texts;
 
         public _PurchaseData(String id, int code, String... texts) {
