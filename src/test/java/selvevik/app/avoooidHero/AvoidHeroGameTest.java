@@ -227,6 +227,7 @@ public class AvoidHeroGameTest extends Player {
         game.rockCountPerPattern = new int[5];
         game.spawnRocks();
         assertEquals("every third slot vanishes", 254, game.rockBodies[0][0], 0);
+        flattenRope();
         putRock(0, 300, 100, 40);
         game.rockBodies[0][0] = 254;
         updates(1);
