@@ -213,7 +213,7 @@ public class AvoidHeroGame extends BaseGame {
             // stage 1 every seventh slot, and stage 2 one in twelve at random. They move right at
             // (randomInt(20) + 40) / 100 of the rolled speed, since update subtracts [3] from x.
             if(RockGameHost.stage==0&&gameHost.score>3500&&i%10==0||RockGameHost.stage==1&&i%7==0||RockGameHost.stage==2&&util.randomInt(12)==0) {
-                rockBodies[i][1]=0.0F-Screen.marginX-rockBodies[i][5];
+                rockBodies[i][1]=-Screen.marginX-rockBodies[i][5];
                 rockBodies[i][3]*=(util.randomInt(20)+40)*-1.0F/100.0F;
             }
 
@@ -644,7 +644,7 @@ public class AvoidHeroGame extends BaseGame {
         float stepX=-normalX*rockRadius;
         float stepY=-unitX*rockRadius;
         // parameter of the closest approach between the rock's centre and the rope line
-        float hit=-(normalX*rockX+unitX*rockY+-(ropeX*normalX+ropeY*unitX))/(normalX*stepX+unitX*stepY);
+        float hit=-(normalX*rockX+unitX*rockY-(ropeX*normalX+ropeY*unitX))/(normalX*stepX+unitX*stepY);
 
         // hit is the signed distance from the rock's centre to the rope line divided by the
         // radius, so the range test keeps only lines passing within one radius; a rock 12 px from
@@ -839,10 +839,10 @@ public class AvoidHeroGame extends BaseGame {
         }
 
         // Every stage opens in its demo loop; update clears the flag when play starts.
-        for(int i=0;i<3;i++)patternUnlocked[i]=true;
+        for(int i=0;i<BaseGame.length(patternUnlocked);i++)patternUnlocked[i]=true;
 
-        if(this.gameHost.unlockFlagA==100)this.gameHost.unlockFlagA=101;
-        if(this.gameHost.unlockFlagB==100)this.gameHost.unlockFlagB=101;
+        if(gameHost.unlockFlagA==100)gameHost.unlockFlagA=101;
+        if(gameHost.unlockFlagB==100)gameHost.unlockFlagB=101;
     }
 
     @Override
@@ -869,10 +869,6 @@ public class AvoidHeroGame extends BaseGame {
 
         fadeValue=255;
 
-        if(RockGameHost.stage==2) {
-            fadeValue=255;
-        }
-
         if(!RockGameHost.restoreState){
             patternIndex=util.randomInt(BaseGame.length(patternTable[0]));
             patternTimer=util.randomInt(450) +450;
@@ -894,7 +890,7 @@ public class AvoidHeroGame extends BaseGame {
 
             currentSpeed=rockStages[rockPatternIndex][0];
 
-            playerX=0.0F-Screen.marginX;
+            playerX=-Screen.marginX;
             playerY=60.0F;
 
             jumpSpeed=0;
@@ -902,7 +898,7 @@ public class AvoidHeroGame extends BaseGame {
             isFalling=true;
             windSpeed=0;
             scrollDelta=0;
-            ropeScrollDistance=0.0F-Screen.marginX;
+            ropeScrollDistance=-Screen.marginX;
             // The object first appears after randomInt(450) + 450 updates, half that in stage 2.
             playerState[0]=util.randomInt(450) +450;
 
@@ -928,7 +924,7 @@ public class AvoidHeroGame extends BaseGame {
                 nextBonusScore=5000;
             }
 
-            for(int i=0;i<30;i++){
+            for(int i=0;i<rockSlots;i++){
                 rockBodies[i][0]=0;
                 rockBodies[i][1]=Screen.width+Screen.marginX;
                 rockBodies[i][3]=0;
@@ -940,9 +936,9 @@ public class AvoidHeroGame extends BaseGame {
             // segment.
             for(int i1=0;i1<ropeSegmentCount;i1++){
                 ropeSegments[i1][0]=0;
-                ropeSegments[i1][1]=0.0F-Screen.marginX;
+                ropeSegments[i1][1]=-Screen.marginX;
                 ropeSegments[i1][2]=0;
-                ropeSegments[i1][3]=0.0F-Screen.marginX;
+                ropeSegments[i1][3]=-Screen.marginX;
                 ropeSegments[i1][4]=280 - topMargin;
             }
 
@@ -1016,9 +1012,7 @@ public class AvoidHeroGame extends BaseGame {
 
             renderer.setColor(255,255,255,255);
 
-            temp=0;
-
-            drawImage(titleTextures[0],titleRects[0][1],Screen.left+temp,0);
+            drawImage(titleTextures[0],titleRects[0][1],Screen.left,0);
 
             drawImage(titleTextures[0],titleRects[0][2],Screen.left+Screen.viewWidth -titleRects[RockGameHost.titleVariant][2][2]/2,28);
             drawImage(titleTextures[0],titleRects[0][0],Screen.left,0);
@@ -1073,9 +1067,9 @@ public class AvoidHeroGame extends BaseGame {
                     new float[] {playerState[1],
                             playerState[2]-2,
                             playerState[1],
-                            playerState[2]+spriteRects[k][frame][3]/2+20.0F+temp+BaseGame.abs((float) (temp/2)),
+                            playerState[2]+spriteRects[k][frame][3]/2+20.0F+temp+BaseGame.abs(temp/2),
                             playerState[1]+playerState[3],
-                            playerState[4]+spriteRects[k][frame][3]/2+20.0F-temp+BaseGame.abs((float) (temp/2)),
+                            playerState[4]+spriteRects[k][frame][3]/2+20.0F-temp+BaseGame.abs(temp/2),
                             playerState[1]+playerState[3],
                             playerState[4]-2},
                     spriteRects[k][frame][0],spriteRects[k][frame][1],spriteRects[k][frame][2],spriteRects[k][frame][3]);
@@ -1373,7 +1367,7 @@ public class AvoidHeroGame extends BaseGame {
                     // The icon shows on 6 of every 8 ticks.
                     if(RockGameHost.tickCounter %8<=5) {
                         renderer.setColor(255,255,255,204.0F);
-                        gameHost.drawIcon(2,zoneLevel -1+1,Screen.width/2.0F-spriteRects[2][1][2]/2/2,10.0F);
+                        gameHost.drawIcon(2,zoneLevel,Screen.width/2.0F-spriteRects[2][1][2]/2/2,10.0F);
                     }
                 }
 
@@ -1421,7 +1415,7 @@ public class AvoidHeroGame extends BaseGame {
                 if(zoneTimer>0&&RockGameHost.tickCounter %8<5){
                     k=2;
                     // The multiplier icon frame is zoneIndex + 2, at most 6.
-                    frame=zoneIndex+3-1;
+                    frame=zoneIndex+2;
                     if(frame>6)frame=6;
                     gameHost.drawIcon(k,frame,Screen.right-spriteRects[k][frame][2]/2-2.0F,22.0F);
                 }
@@ -1433,7 +1427,7 @@ public class AvoidHeroGame extends BaseGame {
 
             if(RockGameHost.stage==2) {
                 renderer.setColor(0,0,0,255);
-                renderer.drawLine(0.0F-Screen.marginX,200.0F,Screen.width+Screen.marginX,200.0F);
+                renderer.drawLine(-Screen.marginX,200.0F,Screen.width+Screen.marginX,200.0F);
                 renderer.setColor(255,255,255,255);
             }
             if(RockGameHost.stage==1) drawBonusGauge();
@@ -1551,7 +1545,7 @@ public class AvoidHeroGame extends BaseGame {
 
                     patternUnlocked[RockGameHost.stage]=false;
 
-                    playerX=0.0F-Screen.marginX;
+                    playerX=-Screen.marginX;
                     playerY=60.0F;
 
                     for(int i=0;i<2;i++){
@@ -1648,7 +1642,7 @@ public class AvoidHeroGame extends BaseGame {
 
                     // Leaving by either side frees the slot. In stage 2 the last slot does not
                     // decrement the counters.
-                    if(rockBodies[i][1]+rockBodies[i][5]<0.0F-Screen.marginX) {
+                    if(rockBodies[i][1]+rockBodies[i][5]< -Screen.marginX) {
                         rockBodies[i][0]=0;
                         if(RockGameHost.stage!=2||i!=rockSlots-1){
                             rockCount--;
@@ -1689,7 +1683,7 @@ public class AvoidHeroGame extends BaseGame {
                         ropeSegments[i][3]-=currentSpeed;
 
                         // A segment is retired once its right end is 120 px past the left margin.
-                        if(ropeSegments[i][3]<0.0F-Screen.marginX-120.0F)ropeSegments[i][0]=0;
+                        if(ropeSegments[i][3]< -Screen.marginX-120.0F)ropeSegments[i][0]=0;
 
                         ropeSegments[i][2]+=scrollDelta;
                         ropeSegments[i][4]+=scrollDelta;
@@ -1742,7 +1736,7 @@ public class AvoidHeroGame extends BaseGame {
                     }
                 }
 
-                for(int o=0;o<3;o++)zoneTimers[o]++;
+                for(int o=0;o<BaseGame.length(zoneTimers);o++)zoneTimers[o]++;
 
                 for(int i=0;i<BaseGame.length(creditRocks);i++) {
 
@@ -1781,7 +1775,7 @@ public class AvoidHeroGame extends BaseGame {
                     }
                     if(playerState[0]<0){
                         playerState[1]-=currentSpeed;
-                        if(playerState[1]+playerState[3]<0.0F-Screen.marginX){
+                        if(playerState[1]+playerState[3]< -Screen.marginX){
                             playerState[0]=util.randomInt(450)+450;
                         }
                         if(RockGameHost.stage==2)playerState[0]=(int)(playerState[0]*0.5F);
@@ -1827,7 +1821,7 @@ public class AvoidHeroGame extends BaseGame {
                         // Lands when the centre is below the rope line raised by 10 px, sampled 5
                         // px right of the centre.
                         if(k<=ropeSegments[i][3]&&k>ropeSegments[i][1]
-                                &&frame>ropeSegments[i][4]+-10.0F+(ropeSegments[i][2]-ropeSegments[i][4])*((ropeSegments[i][3]-k-5.0F)/(ropeSegments[i][3]-ropeSegments[i][1]))){
+                                &&frame>ropeSegments[i][4]-10.0F+(ropeSegments[i][2]-ropeSegments[i][4])*((ropeSegments[i][3]-k-5.0F)/(ropeSegments[i][3]-ropeSegments[i][1]))){
                             isFalling=false;
                         }
                     }
@@ -1866,8 +1860,7 @@ public class AvoidHeroGame extends BaseGame {
                             }
                             if(playerOffsetX<-5) {
                                 playerState[5]=0;
-                                temp =BaseGame.length(jumpFrames);
-                                playerState[6]=-temp;
+                                playerState[6]=-BaseGame.length(jumpFrames);
                             }
                         }
 
@@ -1909,8 +1902,7 @@ public class AvoidHeroGame extends BaseGame {
                         }
                         if(continueStage ==2 && lastPlayerPos < playerX) {
                             playerState[5]=0;
-                            temp =BaseGame.length(jumpFrames);
-                            playerState[6]=-temp;
+                            playerState[6]=-BaseGame.length(jumpFrames);
                         }
                     }
                     if(playerState[5]==0) {
@@ -2216,7 +2208,7 @@ public class AvoidHeroGame extends BaseGame {
                 // Vertical scroll eases the hero toward y 165, plus the riding offset, by a
                 // thirtieth of the gap per update: at y 105 it is 2 px. Rocks, particles, rope and
                 // the object move by the same amount, and falling or riding freezes it.
-                scrollDelta =((320 - topMargin)/2+30-playerY+temp )/30;
+                scrollDelta =((Screen.height - topMargin)/2+30-playerY+temp )/30;
                 if(isFalling||playerState[5]!=0)scrollDelta =0;
                 playerY+=scrollDelta;
             }
@@ -2277,7 +2269,7 @@ public class AvoidHeroGame extends BaseGame {
                     if(bonusPopups[i][0]==0){
                         k++;
                         // When all four popups are empty, the ring restarts at slot 0.
-                        if(k==4)popupHead =0;
+                        if(k==BaseGame.length(bonusPopups))popupHead =0;
                     }else{
                         if(bonusPopups[i][0]>0) bonusPopups[i][0]--;
                         frame=("" + bonusPopups[i][1]).length()+1;
@@ -2285,7 +2277,7 @@ public class AvoidHeroGame extends BaseGame {
                         if(bonusPopups[i][2]>frame){
                             // Each popup slides halfway to its resting x. Integer halving of a 1
                             // px gap gives 0, so that case is snapped.
-                            bonusPopups[i][2]-=(bonusPopups[i][2]-frame)*1/2;
+                            bonusPopups[i][2]-=(bonusPopups[i][2]-frame)/2;
                             if(bonusPopups[i][2]==frame+1)bonusPopups[i][2]=frame;
                         }
                     }
@@ -2307,7 +2299,7 @@ public class AvoidHeroGame extends BaseGame {
                     // With patternCycle 132 the half cycle is 66: the hero heads to x 120 for the
                     // first half and to 360 for the second, at 8 px per update, and a rock drops
                     // at each half boundary.
-                    if(RockGameHost.tickCounter %patternCycle <patternCycle*2/4) {
+                    if(RockGameHost.tickCounter %patternCycle <patternCycle/2) {
                         k=120;
                     }else{
                         k=360;
@@ -2317,9 +2309,9 @@ public class AvoidHeroGame extends BaseGame {
                     if(scrollX>k)scrollX-=8;
                     playerX=scrollX-playerWidth/2;
 
-                    if(RockGameHost.tickCounter %patternCycle==0||RockGameHost.tickCounter %patternCycle==patternCycle*2/4) {
+                    if(RockGameHost.tickCounter %patternCycle==0||RockGameHost.tickCounter %patternCycle==patternCycle/2) {
                         // 0 at the start of the cycle and 1 at the half, selecting the rock slot.
-                        temp =RockGameHost.tickCounter %patternCycle/(patternCycle*2/4);
+                        temp =RockGameHost.tickCounter %patternCycle/(patternCycle/2);
                         rockBodies[temp][0]=255;
                         rockBodies[temp][5] = 100;
                         rockBodies[temp][1]=temp*240 +120-rockBodies[temp][5]/2;
@@ -2337,8 +2329,8 @@ public class AvoidHeroGame extends BaseGame {
 
                 if(RockGameHost.stage==1){
 
-                    if(RockGameHost.tickCounter %patternCycle==0||RockGameHost.tickCounter %patternCycle==patternCycle*2/4) {
-                        temp =RockGameHost.tickCounter %patternCycle/(patternCycle*2/4);
+                    if(RockGameHost.tickCounter %patternCycle==0||RockGameHost.tickCounter %patternCycle==patternCycle/2) {
+                        temp =RockGameHost.tickCounter %patternCycle/(patternCycle/2);
                         rockBodies[temp][0]=255;
                         rockBodies[temp][5] = 100;
                         rockBodies[temp][1]=Screen.width+2.0F-temp*140;
@@ -2359,8 +2351,8 @@ public class AvoidHeroGame extends BaseGame {
                     if(RockGameHost.tickCounter %patternCycle==patternCycle/2+4||RockGameHost.tickCounter %patternCycle==patternCycle-2)addBonusScore(100);
                 }
                 if(RockGameHost.stage==2){
-                    if(RockGameHost.tickCounter %patternCycle==0||RockGameHost.tickCounter %patternCycle==patternCycle*2/4) {
-                        temp =RockGameHost.tickCounter %patternCycle/(patternCycle*2/4);
+                    if(RockGameHost.tickCounter %patternCycle==0||RockGameHost.tickCounter %patternCycle==patternCycle/2) {
+                        temp =RockGameHost.tickCounter %patternCycle/(patternCycle/2);
 
                         rockBodies[temp][0]=254;
                         rockBodies[temp][5] = 80;
