@@ -29,7 +29,7 @@ public class AvoidHeroGame extends BaseGame {
     int gaugeStep;
     int nextBonusScore;
     int fadeAlpha;
-    int patternCycle;
+    int demoCycle;
     int patternIndex;
     int patternTimer;
     RockGameHost gameHost;
@@ -103,8 +103,8 @@ public class AvoidHeroGame extends BaseGame {
      * Jump lift per step, indexed by 5 - |playerState[6]|.
      */
     int[] jumpFrames = {5, 17, 18, 14, 10};
-    boolean[] patternUnlocked = new boolean[3];
-    int scrollX = 120;
+    boolean[] inDemo = new boolean[3];
+    int demoX = 120;
     /**
      * patternTable[stage][pattern]: size, min speed, max speed (also the vanishing fade step),
      * bounce speed, spawn interval, per-pattern cap, gravity, slope factor.
@@ -601,7 +601,7 @@ public class AvoidHeroGame extends BaseGame {
      * Popups stack by slot at rectTable[6][0][3] / 2 + 2 px per row.
      */
     void addBonusScore(int scoreAdd) {
-        if(!patternUnlocked[RockGameHost.stage])gameHost.score+=scoreAdd;
+        if(!inDemo[RockGameHost.stage])gameHost.score+=scoreAdd;
         bonusPopups[popupHead][0]=30;
         bonusPopups[popupHead][1]=scoreAdd;
         bonusPopups[popupHead][2]=(int)(Screen.width+Screen.marginX);
@@ -839,7 +839,7 @@ public class AvoidHeroGame extends BaseGame {
         }
 
         // Every stage opens in its demo loop; update clears the flag when play starts.
-        for(int i=0;i<BaseGame.length(patternUnlocked);i++)patternUnlocked[i]=true;
+        for(int i=0;i<BaseGame.length(inDemo);i++)inDemo[i]=true;
 
         if(gameHost.unlockFlagA==100)gameHost.unlockFlagA=101;
         if(gameHost.unlockFlagB==100)gameHost.unlockFlagB=101;
@@ -965,18 +965,18 @@ public class AvoidHeroGame extends BaseGame {
         }
 
         // In the demo, the hero's x is set for that stage's demo.
-        if(patternUnlocked[RockGameHost.stage]){
+        if(inDemo[RockGameHost.stage]){
 
             if(RockGameHost.stage==0){
-                patternCycle=132;
+                demoCycle=132;
                 playerX=120-playerWidth/2;
             }
             if(RockGameHost.stage==1){
-                patternCycle=120;
+                demoCycle=120;
                 playerX=240-playerWidth/2;
             }
             if(RockGameHost.stage==2){
-                patternCycle=300;
+                demoCycle=300;
                 playerX=85-playerWidth/2;
             }
         }
@@ -1020,7 +1020,7 @@ public class AvoidHeroGame extends BaseGame {
             drawImage(titleTextures[0],titleRects[0][4],Screen.left,0);
         }
 
-        if(RockGameHost.screenMode != 0&&(!patternUnlocked[RockGameHost.stage]||zoneLevel !=0)) {
+        if(RockGameHost.screenMode != 0&&(!inDemo[RockGameHost.stage]||zoneLevel !=0)) {
 
             k=1;
             frame=14;
@@ -1087,13 +1087,13 @@ public class AvoidHeroGame extends BaseGame {
                 if(RockGameHost.stage>=1&&playerState[5]==0&&!isFalling&& zoneLevel ==0) drawBonusGauge();
 
                 // animFrame stops at 11, the last index of the riding row.
-                if(RockGameHost.endState ==0&&(!patternUnlocked[RockGameHost.stage]|| zoneLevel !=0)&&animFrame<BaseGame.length(animFrameArrays[0])-1) {
+                if(RockGameHost.endState ==0&&(!inDemo[RockGameHost.stage]|| zoneLevel !=0)&&animFrame<BaseGame.length(animFrameArrays[0])-1) {
                     animFrame++;
                 }
 
                 if(animFrame>9999) animFrame =9999;
 
-                if(isFalling&&!patternUnlocked[RockGameHost.stage]) {
+                if(isFalling&&!inDemo[RockGameHost.stage]) {
 
                     float[] quad = {
                             playerX-7,
@@ -1422,8 +1422,8 @@ public class AvoidHeroGame extends BaseGame {
                 renderer.setColor(255,255,255,255);
             }
         }
-        if(RockGameHost.screenMode == 1&&patternUnlocked[RockGameHost.stage]&& zoneLevel == 0) {
-            if(RockGameHost.stage==0) gameHost.drawSpriteAt(0,6,45,scrollX-RockGameHost.rectTable[6][45][2]/2/2,185.0F);
+        if(RockGameHost.screenMode == 1&&inDemo[RockGameHost.stage]&& zoneLevel == 0) {
+            if(RockGameHost.stage==0) gameHost.drawSpriteAt(0,6,45,demoX-RockGameHost.rectTable[6][45][2]/2/2,185.0F);
 
             if(RockGameHost.stage==2) {
                 renderer.setColor(0,0,0,255);
@@ -1537,13 +1537,13 @@ public class AvoidHeroGame extends BaseGame {
         if(!paused) {
             ringTimer++;
 
-            if(RockGameHost.screenMode == 1&&patternUnlocked[RockGameHost.stage]&& zoneLevel == 0) {
+            if(RockGameHost.screenMode == 1&&inDemo[RockGameHost.stage]&& zoneLevel == 0) {
 
                 // Play starts only when the host is ready, input is pressed and more than 15 demo
                 // ticks have passed.
                 if(gameHost.ready&& RockGameHost.inputPressed && RockGameHost.tickCounter >15) {
 
-                    patternUnlocked[RockGameHost.stage]=false;
+                    inDemo[RockGameHost.stage]=false;
 
                     playerX=-Screen.marginX;
                     playerY=60.0F;
@@ -2287,31 +2287,31 @@ public class AvoidHeroGame extends BaseGame {
                 else bonusCombo=0;
             }
 
-            // Demo loop shown before play, using only rock slots 0 and 1. patternUnlocked stays
+            // Demo loop shown before play, using only rock slots 0 and 1. inDemo stays
             // true here, so addBonusScore shows popups without adding score.
-            if(RockGameHost.screenMode == 1&&patternUnlocked[RockGameHost.stage]&& zoneLevel == 0) {
+            if(RockGameHost.screenMode == 1&&inDemo[RockGameHost.stage]&& zoneLevel == 0) {
 
                 if(RockGameHost.stage==0) playerY=180-playerHeight;
                 else playerY=200-playerHeight;
 
                 if(RockGameHost.stage==0){
 
-                    // With patternCycle 132 the half cycle is 66: the hero heads to x 120 for the
+                    // With demoCycle 132 the half cycle is 66: the hero heads to x 120 for the
                     // first half and to 360 for the second, at 8 px per update, and a rock drops
                     // at each half boundary.
-                    if(RockGameHost.tickCounter %patternCycle <patternCycle/2) {
+                    if(RockGameHost.tickCounter %demoCycle <demoCycle/2) {
                         k=120;
                     }else{
                         k=360;
                     }
 
-                    if(scrollX<k)scrollX+=8;
-                    if(scrollX>k)scrollX-=8;
-                    playerX=scrollX-playerWidth/2;
+                    if(demoX<k)demoX+=8;
+                    if(demoX>k)demoX-=8;
+                    playerX=demoX-playerWidth/2;
 
-                    if(RockGameHost.tickCounter %patternCycle==0||RockGameHost.tickCounter %patternCycle==patternCycle/2) {
+                    if(RockGameHost.tickCounter %demoCycle==0||RockGameHost.tickCounter %demoCycle==demoCycle/2) {
                         // 0 at the start of the cycle and 1 at the half, selecting the rock slot.
-                        temp =RockGameHost.tickCounter %patternCycle/(patternCycle/2);
+                        temp =RockGameHost.tickCounter %demoCycle/(demoCycle/2);
                         rockBodies[temp][0]=255;
                         rockBodies[temp][5] = 100;
                         rockBodies[temp][1]=temp*240 +120-rockBodies[temp][5]/2;
@@ -2329,8 +2329,8 @@ public class AvoidHeroGame extends BaseGame {
 
                 if(RockGameHost.stage==1){
 
-                    if(RockGameHost.tickCounter %patternCycle==0||RockGameHost.tickCounter %patternCycle==patternCycle/2) {
-                        temp =RockGameHost.tickCounter %patternCycle/(patternCycle/2);
+                    if(RockGameHost.tickCounter %demoCycle==0||RockGameHost.tickCounter %demoCycle==demoCycle/2) {
+                        temp =RockGameHost.tickCounter %demoCycle/(demoCycle/2);
                         rockBodies[temp][0]=255;
                         rockBodies[temp][5] = 100;
                         rockBodies[temp][1]=Screen.width+2.0F-temp*140;
@@ -2348,11 +2348,11 @@ public class AvoidHeroGame extends BaseGame {
                         if(rockBodies[i][9]>360)rockBodies[i][9] -=360;
                     }
                     // For cycle 120 the popups fire at ticks 64 and 118.
-                    if(RockGameHost.tickCounter %patternCycle==patternCycle/2+4||RockGameHost.tickCounter %patternCycle==patternCycle-2)addBonusScore(100);
+                    if(RockGameHost.tickCounter %demoCycle==demoCycle/2+4||RockGameHost.tickCounter %demoCycle==demoCycle-2)addBonusScore(100);
                 }
                 if(RockGameHost.stage==2){
-                    if(RockGameHost.tickCounter %patternCycle==0||RockGameHost.tickCounter %patternCycle==patternCycle/2) {
-                        temp =RockGameHost.tickCounter %patternCycle/(patternCycle/2);
+                    if(RockGameHost.tickCounter %demoCycle==0||RockGameHost.tickCounter %demoCycle==demoCycle/2) {
+                        temp =RockGameHost.tickCounter %demoCycle/(demoCycle/2);
 
                         rockBodies[temp][0]=254;
                         rockBodies[temp][5] = 80;

@@ -32,9 +32,9 @@ public class AvoidHeroGameTest extends Player {
         frames(20);
         assertEquals(1, RockGameHost.screenMode);
         assertEquals(0, RockGameHost.stage);
-        assertTrue("the demo plays first", game.patternUnlocked[0]);
+        assertTrue("the demo plays first", game.inDemo[0]);
         tap(200, 200);
-        assertFalse("a tap starts play", game.patternUnlocked[0]);
+        assertFalse("a tap starts play", game.inDemo[0]);
         game.rockSpawnTimer = 100000;
         frames(30);
         assertFalse("the hero landed on the rope", game.isFalling);

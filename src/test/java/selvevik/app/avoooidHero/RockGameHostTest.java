@@ -137,7 +137,7 @@ public class RockGameHostTest extends Player {
         tapButton(1);
         assertEquals(1, RockGameHost.screenMode);
         assertEquals(1, RockGameHost.stage);
-        assertTrue("HELL MODE opens with its own demo", game.patternUnlocked[1]);
+        assertTrue("HELL MODE opens with its own demo", game.inDemo[1]);
     }
 
     /** The texts one frame draws; only legacy graphics keep them. */
