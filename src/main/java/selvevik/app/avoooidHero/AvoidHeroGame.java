@@ -35,9 +35,9 @@ public class AvoidHeroGame extends BaseGame {
     RockGameHost gameHost;
     int creditCount;
     float playerX;
-    int rockPatternIndex;
+    int ropeStyle;
     float playerY;
-    int nextRockTimer;
+    int ropeStyleTimer;
     float jumpSpeed;
     float playerOffsetX;
     int particleHead;
@@ -126,7 +126,7 @@ public class AvoidHeroGame extends BaseGame {
      * Row columns 0 to 6: rope speed, segment width min and max, height step min and max, percent
      * chance of a step, score per update.
      */
-    int[][] rockStages = {{3, 50, 60, 20, 55, 85, 3, 20}, {5, 75, 90, 10, 35, 90, 3, 60},
+    int[][] ropeStyles = {{3, 50, 60, 20, 55, 85, 3, 20}, {5, 75, 90, 10, 35, 90, 3, 60},
             {7, 80, 140, 10, 60, 60, 3, 120}, {2, 50, 70, 10, 60, 100, 3, 20}};
     /**
      * [0] alpha, [1] and [2] position, [3] angle, [4] and [5] velocity, [7] sprite variant.
@@ -246,11 +246,11 @@ public class AvoidHeroGame extends BaseGame {
             do{
                 // The width is column 1 plus randomInt over the span to column 2; for row 0 that
                 // is 50 + randomInt(11).
-                ropeSegments[ropeHead][3]=ropeSegments[ropeHead][1]+(rockStages[rockPatternIndex][1]+util.randomInt(rockStages[rockPatternIndex][2]-rockStages[rockPatternIndex][1]+1));
+                ropeSegments[ropeHead][3]=ropeSegments[ropeHead][1]+(ropeStyles[ropeStyle][1]+util.randomInt(ropeStyles[ropeStyle][2]-ropeStyles[ropeStyle][1]+1));
 
                 // Column 5 is the percent chance of a height step; otherwise the segment stays
                 // flat.
-                if(rockStages[rockPatternIndex][5]>util.randomInt(100)){
+                if(ropeStyles[ropeStyle][5]>util.randomInt(100)){
                     if(ropeSegments[temp][4]==180-topMargin) k=1;
                     else if(ropeSegments[temp][4]==310-topMargin) k=-1;
                     else {
@@ -260,7 +260,7 @@ public class AvoidHeroGame extends BaseGame {
 
                     // The step size comes from columns 3 and 4 and its sign from k. The result is
                     // clamped to 130..260 with topMargin at 50.
-                    ropeSegments[ropeHead][4]=ropeSegments[ropeHead][2]+(rockStages[rockPatternIndex][3]+util.randomInt(rockStages[rockPatternIndex][4]-rockStages[rockPatternIndex][3]+1))*k;
+                    ropeSegments[ropeHead][4]=ropeSegments[ropeHead][2]+(ropeStyles[ropeStyle][3]+util.randomInt(ropeStyles[ropeStyle][4]-ropeStyles[ropeStyle][3]+1))*k;
                     if(ropeSegments[ropeHead][4]>310-topMargin)ropeSegments[ropeHead][4]=310-topMargin;
                     if(ropeSegments[ropeHead][4]<180-topMargin)ropeSegments[ropeHead][4]=180-topMargin;
                 }
@@ -722,7 +722,7 @@ public class AvoidHeroGame extends BaseGame {
     void spawnBounceParticles(int index, int ropeNum) {
         collidedFlag =true;
 
-        // Slope dy/dx of the segment. Active segments are at least rockStages[][1] wide, 50 px or
+        // Slope dy/dx of the segment. Active segments are at least ropeStyles[][1] wide, 50 px or
         // more, so the division does not meet zero.
         value= (ropeSegments[ropeNum][4]-ropeSegments[ropeNum][2])/(ropeSegments[ropeNum][3]-ropeSegments[ropeNum][1]);
         // A segment descending to the right has a positive slope and lowers [3]; since update
@@ -883,12 +883,12 @@ public class AvoidHeroGame extends BaseGame {
             }
             rockSpawnTimer=10;
 
-            rockPatternIndex=util.randomInt(BaseGame.length(rockStages));
-            nextRockTimer=util.randomInt(450) +450;
+            ropeStyle=util.randomInt(BaseGame.length(ropeStyles));
+            ropeStyleTimer=util.randomInt(450) +450;
 
             ropeHead=0;
 
-            currentSpeed=rockStages[rockPatternIndex][0];
+            currentSpeed=ropeStyles[ropeStyle][0];
 
             playerX=-Screen.marginX;
             playerY=60.0F;
@@ -1666,13 +1666,13 @@ public class AvoidHeroGame extends BaseGame {
 
                     // Rope speed eases toward the current row's column 0 by 0.01 per update and
                     // stops entirely while riding.
-                    if(currentSpeed<rockStages[rockPatternIndex][0]) currentSpeed+=0.01f;
-                    if(currentSpeed>rockStages[rockPatternIndex][0]) currentSpeed-=0.01f;
+                    if(currentSpeed<ropeStyles[ropeStyle][0]) currentSpeed+=0.01f;
+                    if(currentSpeed>ropeStyles[ropeStyle][0]) currentSpeed-=0.01f;
 
-                    nextRockTimer--;
-                    if(nextRockTimer==0) {
-                        rockPatternIndex=util.randomInt(BaseGame.length(rockStages));
-                        nextRockTimer=util.randomInt(450) +450;
+                    ropeStyleTimer--;
+                    if(ropeStyleTimer==0) {
+                        ropeStyle=util.randomInt(BaseGame.length(ropeStyles));
+                        ropeStyleTimer=util.randomInt(450) +450;
                     }
 
                     for(int i=0;i<ropeSegmentCount;i++) {
@@ -2095,9 +2095,9 @@ public class AvoidHeroGame extends BaseGame {
                         if(temp >5)temp =5;
                     }
 
-                    // Score per update is rockStages[][6] times 1, or times zoneIndex + 1 up to 5
+                    // Score per update is ropeStyles[][6] times 1, or times zoneIndex + 1 up to 5
                     // inside a zone: 3 normally and at most 15.
-                    gameHost.score+=rockStages[rockPatternIndex][6]*temp;
+                    gameHost.score+=ropeStyles[ropeStyle][6]*temp;
 
                     // Kept below Integer.MAX_VALUE (2147483647), so the increments of at most 65
                     // per update cannot overflow.
