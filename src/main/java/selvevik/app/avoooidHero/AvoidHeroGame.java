@@ -137,7 +137,7 @@ public class AvoidHeroGame extends BaseGame {
      */
     int[][] animFrameArrays = {{5, 5, 6, 6, 7, 7, 8, 8, 7, 7, 6, 6}, {0, 0, 2, 2, 3, 3, 4, 4}, {0, 0, 2, 2, 3, 3},
             {0, 0, 1, 1, 2, 2, 3, 3, 4, 4}};
-    int[] zoneTimers = new int[3];
+    int[] boundSoundTimers = new int[3];
     int[] soundIndices = new int[3];
     int soundCount = 5;
     int[][] colorPalette = {{255, 96, 96}, {255, 255, 96}, {255, 96, 255}, {96, 255, 255}, {96, 255, 96}, {128, 96, 128}};
@@ -664,7 +664,7 @@ public class AvoidHeroGame extends BaseGame {
                 rockBodies[index][1] =hitX-normalX*rockRadius-rockBodies[index][5]/2;
                 rockBodies[index][2] =hitY-unitX*rockRadius-rockBodies[index][5]/2;
 
-                spawnBounceParticles(index,ropeNum);
+                bounceRock(index,ropeNum);
             }
         }
 
@@ -688,7 +688,7 @@ public class AvoidHeroGame extends BaseGame {
                 rockBodies[index][1] =ropeX+dirX*rockRadius-rockBodies[index][5]/2;
                 rockBodies[index][2] =ropeY+dirY*rockRadius-rockBodies[index][5]/2;
 
-                spawnBounceParticles(index,ropeNum);
+                bounceRock(index,ropeNum);
             }
         }
 
@@ -709,7 +709,7 @@ public class AvoidHeroGame extends BaseGame {
                 rockBodies[index][1] =ropeEndX+dirX*rockRadius-rockBodies[index][5]/2;
                 rockBodies[index][2] =ropeEndY+dirY*rockRadius-rockBodies[index][5]/2;
 
-                spawnBounceParticles(index,ropeNum);
+                bounceRock(index,ropeNum);
             }
         }
     }
@@ -719,7 +719,7 @@ public class AvoidHeroGame extends BaseGame {
      * three particles into the ring and plays a size-banded sound. Setting collidedFlag makes the
      * caller skip the remaining tests for this segment.
      */
-    void spawnBounceParticles(int index, int ropeNum) {
+    void bounceRock(int index, int ropeNum) {
         collidedFlag =true;
 
         // Slope dy/dx of the segment. Active segments are at least ropeStyles[][1] wide, 50 px or
@@ -761,32 +761,32 @@ public class AvoidHeroGame extends BaseGame {
         // Sounds play only for rocks not past the right edge and not during the zone fade-out.
         if(rockBodies[index][1]-rockBodies[index][5]/2<Screen.width+Screen.marginX&&fadeAlpha==0){
             if(rockBodies[index][5]<50) {
-                // zoneTimers counts updates since this size band last sounded, so each band plays
-                // at most once every two updates.
-                if(zoneTimers[0]>1) {
+                // boundSoundTimers counts updates since this size band last sounded, so each band
+                // plays at most once every two updates.
+                if(boundSoundTimers[0]>1) {
                     // The sound id is index * 3 + band + 1, with band 0 for size under 50, 1 under
                     // 150 and 2 otherwise. Index 2 in band 1 gives 8, which loadSounds fills with
                     // rock_bound2 because 8 % 3 == 2.
                     sound.play(soundIndices[0]*3+1);
                     soundIndices[0]++;
                     if(soundIndices[0]>soundCount-1)soundIndices[0]=0;
-                    zoneTimers[0]=0;
+                    boundSoundTimers[0]=0;
                 }
             }
             else if(rockBodies[index][5]<150) {
-                if(zoneTimers[1]>1) {
+                if(boundSoundTimers[1]>1) {
                     sound.play(soundIndices[1]*3+2);
                     soundIndices[1]++;
                     if(soundIndices[1]>soundCount-1)soundIndices[1]=0;
-                    zoneTimers[1]=0;
+                    boundSoundTimers[1]=0;
                 }
             }
             else {
-                if(zoneTimers[2]>1) {
+                if(boundSoundTimers[2]>1) {
                     sound.play(soundIndices[2]*3+3);
                     soundIndices[2]++;
                     if(soundIndices[2]>soundCount-1)soundIndices[2]=0;
-                    zoneTimers[2]=0;
+                    boundSoundTimers[2]=0;
                 }
             }
         }
@@ -819,7 +819,7 @@ public class AvoidHeroGame extends BaseGame {
 
         RockGameHost.difficultyLevel=2;
 
-        // Ids 1..15, where id % 3 picks the file; these match the ids spawnBounceParticles plays.
+        // Ids 1..15, where id % 3 picks the file; these match the ids bounceRock plays.
         for(int i=1;i<soundCount*3+1;i++) {
             int mod = i % 3;
             if(mod==1) sound.load("rock_bound1",i);
@@ -1731,12 +1731,12 @@ public class AvoidHeroGame extends BaseGame {
                                 /(ropeSegments[j][3]-ropeSegments[j][1]))) {
 
                             rockBodies[i][2]= -rockBodies[i][5]+ropeSegments[j][4]+(ropeSegments[j][2]-ropeSegments[j][4])*((ropeSegments[j][3]-rockBodies[i][1]-rockBodies[i][5]/2)/(ropeSegments[j][3]-ropeSegments[j][1]));
-                            spawnBounceParticles(i,j);
+                            bounceRock(i,j);
                         }
                     }
                 }
 
-                for(int o=0;o<BaseGame.length(zoneTimers);o++)zoneTimers[o]++;
+                for(int o=0;o<BaseGame.length(boundSoundTimers);o++)boundSoundTimers[o]++;
 
                 for(int i=0;i<BaseGame.length(creditRocks);i++) {
 
