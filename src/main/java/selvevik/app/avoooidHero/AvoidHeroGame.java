@@ -27,7 +27,7 @@ public class AvoidHeroGame extends BaseGame {
     int zoneTimer;
     int zoneIndex;
     int gaugeStep;
-    int nextBonusScore;
+    int nextZoneScore;
     int fadeAlpha;
     int demoCycle;
     int patternIndex;
@@ -58,11 +58,11 @@ public class AvoidHeroGame extends BaseGame {
     float sparklePhase;
     int respawnDelay;
     float sparkleAlpha;
-    int shieldRadius;
+    int nearMissRadius;
     int sparkleTimer;
     int popupHead;
     int colorIndex;
-    int popupFlashTimer;
+    int comboTimer;
     int lastColorIndex;
     int bonusCombo;
     int bonusSoundCounter;
@@ -301,20 +301,20 @@ public class AvoidHeroGame extends BaseGame {
 
     /**
      * A ring around the hit point that pulses every 30 updates. At ringTimer % 30 = 15 its alpha
-     * is 127.5 and it is 2.5 px wider than (playerRadius + shieldRadius) * 2, which is 36 in stage
-     * 1.
+     * is 127.5 and it is 2.5 px wider than (playerRadius + nearMissRadius) * 2, which is 36 in
+     * stage 1.
      */
-    void drawBonusGauge() {
+    void drawNearMissRing() {
         if(RockGameHost.endState==0){
             renderer.setBlend(1);
             value=(30-ringTimer%30)/30.0F;
             renderer.setColor(255,255,255,value*255.0F);
             value=ringTimer%30/30.0F*15.0F-5.0F;
             gameHost.drawIconScaled(2,7,
-                    playerX+hitOffsetX-playerRadius-shieldRadius-value/2.0F,
-                    playerY+hitOffsetY-playerRadius-shieldRadius-value/2.0F,
-                    (playerRadius+shieldRadius)*2+value,
-                    (playerRadius+shieldRadius)*2+value);
+                    playerX+hitOffsetX-playerRadius-nearMissRadius-value/2.0F,
+                    playerY+hitOffsetY-playerRadius-nearMissRadius-value/2.0F,
+                    (playerRadius+nearMissRadius)*2+value,
+                    (playerRadius+nearMissRadius)*2+value);
             renderer.setColor(255,255,255,255);
             renderer.setBlend(0);
         }
@@ -609,7 +609,7 @@ public class AvoidHeroGame extends BaseGame {
 
         popupHead++;
         if(popupHead==BaseGame.length(bonusPopups))popupHead=0;
-        // Restarts the ring pulse of drawBonusGauge.
+        // Restarts the ring pulse of drawNearMissRing.
         ringTimer=0;
 
         // Combos 1 and 2 use ids 48 and 49. Later bonuses cycle through 50..54, with the counter
@@ -861,10 +861,10 @@ public class AvoidHeroGame extends BaseGame {
         firstFrame =true;
 
         if(RockGameHost.stage==1) {
-            shieldRadius=15;
+            nearMissRadius=15;
         }
         if(RockGameHost.stage==2) {
-            shieldRadius=18;
+            nearMissRadius=18;
         }
 
         fadeValue=255;
@@ -919,9 +919,9 @@ public class AvoidHeroGame extends BaseGame {
             fadeAlpha=0;
 
             // Score threshold for the first zone; 5000 on the first play.
-            nextBonusScore=util.randomInt(2500) +3500;
+            nextZoneScore=util.randomInt(2500) +3500;
             if(gameHost.playCount==0){
-                nextBonusScore=5000;
+                nextZoneScore=5000;
             }
 
             for(int i=0;i<rockSlots;i++){
@@ -1084,7 +1084,7 @@ public class AvoidHeroGame extends BaseGame {
 
             if(RockGameHost.hudVisible){
 
-                if(RockGameHost.stage>=1&&playerState[5]==0&&!isFalling&& zoneLevel ==0) drawBonusGauge();
+                if(RockGameHost.stage>=1&&playerState[5]==0&&!isFalling&& zoneLevel ==0) drawNearMissRing();
 
                 // animFrame stops at 11, the last index of the riding row.
                 if(RockGameHost.endState ==0&&(!inDemo[RockGameHost.stage]|| zoneLevel !=0)&&animFrame<BaseGame.length(animFrameArrays[0])-1) {
@@ -1430,7 +1430,7 @@ public class AvoidHeroGame extends BaseGame {
                 renderer.drawLine(-Screen.marginX,200.0F,Screen.width+Screen.marginX,200.0F);
                 renderer.setColor(255,255,255,255);
             }
-            if(RockGameHost.stage==1) drawBonusGauge();
+            if(RockGameHost.stage==1) drawNearMissRing();
 
             k=1;
             frame=animFrameArrays[1][RockGameHost.tickCounter %7];
@@ -2010,10 +2010,10 @@ public class AvoidHeroGame extends BaseGame {
                                     RockGameHost.stage =0;
                                     zoneTimer =0;
                                     zoneLevel =0;
-                                    if(zoneIndex <=2) nextBonusScore =gameHost.score+1300+util.randomInt(800);
+                                    if(zoneIndex <=2) nextZoneScore =gameHost.score+1300+util.randomInt(800);
                                     else {
-                                        nextBonusScore=gameHost.score+1000+util.randomInt(2000);
-                                        if(util.randomInt(7)==0)nextBonusScore=10;
+                                        nextZoneScore=gameHost.score+1000+util.randomInt(2000);
+                                        if(util.randomInt(7)==0)nextZoneScore=10;
                                     }
                                 }
 
@@ -2044,14 +2044,14 @@ public class AvoidHeroGame extends BaseGame {
                             break;
                         }
 
-                        // Near miss: within the hit radius plus shieldRadius, 3 + 20 + 15 = 38 px
+                        // Near miss: within the hit radius plus nearMissRadius, 3 + 20 + 15 = 38 px
                         // for size 40 in stage 1, once per arming of [11]. The bonus is 100 for
                         // the first in a combo, 110 for the second and so on, and it pays only
                         // when zoneLevel is 0.
-                        if(playerState[6]==0&&(k-m)*(k-m)+(frame-n)*(frame-n)<(playerRadius+rockBodies[i][5]/2.0f+shieldRadius)*(playerRadius+rockBodies[i][5]/2.0f+shieldRadius)
+                        if(playerState[6]==0&&(k-m)*(k-m)+(frame-n)*(frame-n)<(playerRadius+rockBodies[i][5]/2.0f+nearMissRadius)*(playerRadius+rockBodies[i][5]/2.0f+nearMissRadius)
                                 &&rockBodies[i][11]==1) {
                             rockBodies[i][11]=0;
-                            popupFlashTimer =30;
+                            comboTimer =30;
                             bonusCombo++;
                             if(zoneLevel==0) {
                                 if(RockGameHost.stage==1) {
@@ -2109,7 +2109,7 @@ public class AvoidHeroGame extends BaseGame {
                     // Zones start only in stage 0 with no countdown or fade running. The first two
                     // zones are level 1 and later ones level 2; the first level-2 zone starts the
                     // music change.
-                    if(RockGameHost.stage==0&&zoneTimer==0&& fadeAlpha ==0&&gameHost.score>nextBonusScore) {
+                    if(RockGameHost.stage==0&&zoneTimer==0&& fadeAlpha ==0&&gameHost.score>nextZoneScore) {
                         zoneIndex++;
                         if(zoneIndex <=2) zoneLevel =1;
                         else {
@@ -2171,10 +2171,10 @@ public class AvoidHeroGame extends BaseGame {
 
                             // A threshold of 10 is already passed, so with that one-in-seven
                             // outcome the next zone follows as soon as the fade ends.
-                            if(zoneIndex <=2) nextBonusScore =gameHost.score+1300+util.randomInt(800);
+                            if(zoneIndex <=2) nextZoneScore =gameHost.score+1300+util.randomInt(800);
                             else {
-                                nextBonusScore=gameHost.score+1000+util.randomInt(2000);
-                                if(util.randomInt(7)==0)nextBonusScore=10;
+                                nextZoneScore=gameHost.score+1000+util.randomInt(2000);
+                                if(util.randomInt(7)==0)nextZoneScore=10;
                             }
                             sound.play(22);
                         }
@@ -2283,7 +2283,7 @@ public class AvoidHeroGame extends BaseGame {
                     }
                 }
                 // The combo ends 30 updates after the last bonus.
-                if(popupFlashTimer >0)popupFlashTimer--;
+                if(comboTimer >0)comboTimer--;
                 else bonusCombo=0;
             }
 

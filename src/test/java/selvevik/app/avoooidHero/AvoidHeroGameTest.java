@@ -147,7 +147,7 @@ public class AvoidHeroGameTest extends Player {
     public void zoneStartsAndEnds() {
         launch();
         startRun(0);
-        host.score = game.nextBonusScore + 1;
+        host.score = game.nextZoneScore + 1;
         updates(1);
         assertEquals(1, game.zoneLevel);
         assertEquals(-119, game.zoneTimer);
@@ -164,7 +164,7 @@ public class AvoidHeroGameTest extends Player {
         assertEquals(0, RockGameHost.stage);
         assertEquals(0, game.zoneLevel);
         assertEquals("the rocks fade out by 4 an update", 251, game.fadeAlpha);
-        assertTrue(game.nextBonusScore >= host.score + 1300 - 3 && game.nextBonusScore <= host.score + 2100);
+        assertTrue(game.nextZoneScore >= host.score + 1300 - 3 && game.nextZoneScore <= host.score + 2100);
         updates(64);
         assertEquals("the fade ends and clears every rock", 0, game.rockBodies[0][0], 0);
         assertEquals(0, game.fadeAlpha);
