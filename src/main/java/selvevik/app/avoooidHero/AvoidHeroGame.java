@@ -21,7 +21,7 @@ public class AvoidHeroGame extends BaseGame {
     int ropeHead;
     float currentSpeed;
     boolean collidedFlag;
-    int continueStage;
+    int jumpOffTap;
     float ropeScrollDistance;
     int zoneLevel;
     int zoneTimer;
@@ -38,20 +38,20 @@ public class AvoidHeroGame extends BaseGame {
     int ropeStyle;
     float playerY;
     int ropeStyleTimer;
-    float jumpSpeed;
+    float fallAngle;
     float playerOffsetX;
     int particleHead;
-    float fallAcceleration;
+    float fallSpeed;
     int playerWidth;
     int playerHeight;
     boolean toggleFlag;
     int animFrame;
     float scrollDelta;
     boolean isFalling;
-    boolean firstFrame;
+    boolean firstSegment;
     int lastTouchState;
     int lifeCounter;
-    int lastPlayerPos;
+    int lastTouchX;
     int fadeValue;
     float sparkleX;
     float sparkleY;
@@ -281,8 +281,8 @@ public class AvoidHeroGame extends BaseGame {
                 endY=ropeSegments[ropeHead][4];
                 v=BaseGame.angle(q-s,r-endY);
 
-                if(u-v<0.9F&&u-v>-1.4F||firstFrame){
-                    firstFrame=false;
+                if(u-v<0.9F&&u-v>-1.4F||firstSegment){
+                    firstSegment=false;
                     break;
                 }
                 o++;
@@ -381,7 +381,7 @@ public class AvoidHeroGame extends BaseGame {
         if(overlayActive)return;
         gameHost.releaseAt(x,y);
         // Completes the press and release that jumps off the object.
-        if(continueStage==1)continueStage=2;
+        if(jumpOffTap==1)jumpOffTap=2;
     }
 
     @Override
@@ -858,7 +858,7 @@ public class AvoidHeroGame extends BaseGame {
         // Must not exceed the 30 rows of rockBodies.
         rockSlots=30;
 
-        firstFrame =true;
+        firstSegment =true;
 
         if(RockGameHost.stage==1) {
             nearMissRadius=15;
@@ -893,8 +893,8 @@ public class AvoidHeroGame extends BaseGame {
             playerX=-Screen.marginX;
             playerY=60.0F;
 
-            jumpSpeed=0;
-            fallAcceleration=-8;
+            fallAngle=0;
+            fallSpeed=-8;
             isFalling=true;
             windSpeed=0;
             scrollDelta=0;
@@ -1104,7 +1104,7 @@ public class AvoidHeroGame extends BaseGame {
                             playerY+1+spriteRects[1][9][3]/2,
                             playerX-7+spriteRects[1][9][2]/2,
                             playerY+1};
-                    RockGameHost.rotate(quad,playerX+spriteRects[1][9][2]/2/2,playerY+spriteRects[1][9][3]/2/2,jumpSpeed);
+                    RockGameHost.rotate(quad,playerX+spriteRects[1][9][2]/2/2,playerY+spriteRects[1][9][3]/2/2,fallAngle);
                     renderer.drawQuad(textures[1],quad,
                             spriteRects[1][9][0],spriteRects[1][9][1],spriteRects[1][9][2],spriteRects[1][9][3]);
 
@@ -1808,12 +1808,12 @@ public class AvoidHeroGame extends BaseGame {
 
                 if(isFalling) {
                     // Falling arc: 6 px right per update and a vertical step starting at -8 that
-                    // grows by 1, so the hero rises for 8 updates and then drops. jumpSpeed turns
+                    // grows by 1, so the hero rises for 8 updates and then drops. fallAngle turns
                     // the sprite by 0.9 rad per update.
                     playerX+=6;
-                    playerY+=fallAcceleration;
-                    fallAcceleration+=1;
-                    jumpSpeed-=0.9F;
+                    playerY+=fallSpeed;
+                    fallSpeed+=1;
+                    fallAngle-=0.9F;
                     k=(int)(playerX+playerWidth/2);
                     frame=(int)(playerY+playerHeight/2);
                     for(int i=0;i<ropeSegmentCount;i++){
@@ -1841,10 +1841,10 @@ public class AvoidHeroGame extends BaseGame {
                     else if(gameHost.ready) {
                         k=(int)gameHost.heroX;
                         frame=(int)gameHost.heroY;
-                        if(gameHost.touchDir==1) lastPlayerPos=k;
+                        if(gameHost.touchDir==1) lastTouchX=k;
                         // Drag movement is the change in hero x since the last update. It applies
                         // only when touchDir rose and is limited to 30 px per update.
-                        if(gameHost.touchDir>lastTouchState) playerOffsetX=gameHost.heroX-lastPlayerPos;
+                        if(gameHost.touchDir>lastTouchState) playerOffsetX=gameHost.heroX-lastTouchX;
                         else playerOffsetX=0;
                         if(playerOffsetX>30) playerOffsetX=30;
                         if(playerOffsetX<-30) playerOffsetX=-30;
@@ -1890,23 +1890,23 @@ public class AvoidHeroGame extends BaseGame {
 
                             if(rockBodies[i][14]<0)rockBodies[i][14]=0;
                         }
-                        lastPlayerPos=k;
+                        lastTouchX=k;
                     }
                     if(playerState[5]>=1){
-                        // A press and then a release (continueStage 1, then 2 in onTouchUp) jump
+                        // A press and then a release (jumpOffTap 1, then 2 in onTouchUp) jump
                         // off toward the side of the last touch x.
-                        if(RockGameHost.inputPressed&&continueStage ==0) continueStage =1;
-                        if(continueStage ==2 && lastPlayerPos >= playerX) {
+                        if(RockGameHost.inputPressed&&jumpOffTap ==0) jumpOffTap =1;
+                        if(jumpOffTap ==2 && lastTouchX >= playerX) {
                             playerState[5]=0;
                             playerState[6]=BaseGame.length(jumpFrames);
                         }
-                        if(continueStage ==2 && lastPlayerPos < playerX) {
+                        if(jumpOffTap ==2 && lastTouchX < playerX) {
                             playerState[5]=0;
                             playerState[6]=-BaseGame.length(jumpFrames);
                         }
                     }
                     if(playerState[5]==0) {
-                        continueStage =0;
+                        jumpOffTap =0;
                     }
                 }
 
