@@ -627,24 +627,24 @@ public class AvoidHeroGame extends BaseGame {
 
     void reflectRock(int index,int ropeNum,float rockX,float rockY,float rockRadius,float ropeX,float ropeY,float ropeEndX,float ropeEndY) {
 
-        float sideVecA=ropeEndX-ropeX;
-        float sideVecB=ropeEndY-ropeY;
+        float dx=ropeEndX-ropeX;
+        float dy=ropeEndY-ropeY;
 
-        float sideRate=BaseGame.sqrt(sideVecA*sideVecA+sideVecB*sideVecB);
+        float invLength=BaseGame.sqrt(dx*dx+dy*dy);
         // A zero length is left at zero so the multiplications below give a zero vector instead of
         // dividing by zero.
-        if(sideRate>0) sideRate=1/sideRate;
-        float unitX=sideVecA*sideRate;
-        // (normalX, unitX) together form the unit normal of the rope, (-dy, dx) divided by the
+        if(invLength>0) invLength=1/invLength;
+        float normalY=dx*invLength;
+        // (normalX, normalY) together form the unit normal of the rope, (-dy, dx) divided by the
         // length; for a segment running left to right its y part is positive.
-        float normalX=-(sideVecB*sideRate);
+        float normalX=-(dy*invLength);
 
         // step points against that normal with the rock's radius as its length, so centre + step *
         // hit lands on the rope line.
         float stepX=-normalX*rockRadius;
-        float stepY=-unitX*rockRadius;
+        float stepY=-normalY*rockRadius;
         // parameter of the closest approach between the rock's centre and the rope line
-        float hit=-(normalX*rockX+unitX*rockY-(ropeX*normalX+ropeY*unitX))/(normalX*stepX+unitX*stepY);
+        float hit=-(normalX*rockX+normalY*rockY-(ropeX*normalX+ropeY*normalY))/(normalX*stepX+normalY*stepY);
 
         // hit is the signed distance from the rock's centre to the rope line divided by the
         // radius, so the range test keeps only lines passing within one radius; a rock 12 px from
@@ -662,7 +662,7 @@ public class AvoidHeroGame extends BaseGame {
                 // side for a rightward segment, then turned back into the top-left corner by
                 // subtracting half the size.
                 rockBodies[index][1] =hitX-normalX*rockRadius-rockBodies[index][5]/2;
-                rockBodies[index][2] =hitY-unitX*rockRadius-rockBodies[index][5]/2;
+                rockBodies[index][2] =hitY-normalY*rockRadius-rockBodies[index][5]/2;
 
                 bounceRock(index,ropeNum);
             }
