@@ -33,7 +33,7 @@ public class RockGameHost {
     public static boolean restoreState;
     public static boolean hudVisible = true, bonusEnabled = true;
     /** Centre of the hit. */
-    public static float savedX, savedY;
+    public static float hitCentreX, hitCentreY;
     public static int titleVariant;
     /**
      * The host's sheets, at twice the drawn size: 0 store item icons, 1 frame 15 background and
@@ -74,7 +74,7 @@ public class RockGameHost {
     public int score, hiScore, hellScore, superHellScore, playCount;
     public boolean ready;
     /** Last touch, in game units. */
-    public float heroX, heroY;
+    public float touchX, touchY;
     /** 1 on a touch, +1 on each drag, 0 on release. */
     public int touchDir;
     public int introTimer;
@@ -86,7 +86,7 @@ public class RockGameHost {
     /** Per store item: sheet, frame, owned frame, x and y offset from the icon's centre. */
     public int[][] iconLayout;
     /** Per product: item count, then the items it grants (0 HELL, 1 S.HELL, 2 ads, 3 heart). */
-    public int[][] iconIndices;
+    public int[][] productItems;
     public Texture[] sprites = new Texture[7];
 
     BaseGame game;
@@ -153,7 +153,7 @@ public class RockGameHost {
     int continuesLeft() {
         int hearts = 0;
         for (int i = 0; i < products.length; i++) {
-            for (int j = 1; j <= iconIndices[i][0]; j++) if (iconIndices[i][j] == 3) hearts += purchaseCounts[i];
+            for (int j = 1; j <= productItems[i][0]; j++) if (productItems[i][j] == 3) hearts += purchaseCounts[i];
         }
         return hearts - continuesUsed;
     }
@@ -205,15 +205,15 @@ public class RockGameHost {
 
     public void touchDown(float x, float y) {
         inputPressed = true;
-        heroX = x;
-        heroY = y;
+        touchX = x;
+        touchY = y;
         touchDir = 1;
         downY = lastY = y;
     }
 
     public void dragTo(float x, float y) {
-        heroX = x;
-        heroY = y;
+        touchX = x;
+        touchY = y;
         touchDir++;
         if (game.hideTitle) {
             shopScroll = Math.max(0, Math.min(shopScroll + lastY - y, products.length * ROW + HEAD - Screen.height));
@@ -305,8 +305,8 @@ public class RockGameHost {
     public boolean checkFlag(int item, boolean defaultValue) {
         boolean granted = false;
         for (int i = 0; i < products.length; i++) {
-            for (int j = 1; j <= iconIndices[i][0]; j++) {
-                if (iconIndices[i][j] != item) continue;
+            for (int j = 1; j <= productItems[i][0]; j++) {
+                if (productItems[i][j] != item) continue;
                 if (purchaseCounts[i] > 0) return true;
                 granted = true;
             }
@@ -407,7 +407,7 @@ public class RockGameHost {
             if (endState == 1) {
                 // The hit effect: the game's ring grows and fades.
                 renderer.setColor(255, 255, 255, 255 - hitTimer * 5);
-                drawIconScaled(2, 7, savedX - hitTimer * 2, savedY - hitTimer * 2, hitTimer * 4, hitTimer * 4);
+                drawIconScaled(2, 7, hitCentreX - hitTimer * 2, hitCentreY - hitTimer * 2, hitTimer * 4, hitTimer * 4);
             }
         } else if (screenMode == 2) {
             drawText("PAUSED", Screen.width / 2.0F - 30, 120, "0", 255, 255, 255, 0, 0, 0, 1);
@@ -431,10 +431,10 @@ public class RockGameHost {
             renderer.setColor(230, 230, 240, 255);
             box(Screen.left, y + 1, Screen.viewWidth, ROW - 2);
             renderer.setColor(255, 255, 255, 255);
-            for (int j = 1; j <= iconIndices[i][0]; j++) {
-                int[] icon = iconLayout[iconIndices[i][j]];
+            for (int j = 1; j <= productItems[i][0]; j++) {
+                int[] icon = iconLayout[productItems[i][j]];
                 // Icons at a quarter of their sheet size, centred in 48 wide slots.
-                drawAt(0, icon[0], game.checkFlag(iconIndices[i][j], false) ? icon[2] : icon[1],
+                drawAt(0, icon[0], game.checkFlag(productItems[i][j], false) ? icon[2] : icon[1],
                         Screen.left + j * 48 - 24 + icon[3] / 4.0F, y + ROW / 2.0F + icon[4] / 4.0F, -icon[3] / 2.0F, -icon[4] / 2.0F);
             }
             renderer.setColor(0, 0, 0, 255);

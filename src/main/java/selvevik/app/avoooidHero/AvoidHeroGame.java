@@ -410,7 +410,7 @@ public class AvoidHeroGame extends BaseGame {
         super.init();
         AppSetup.apply(activity);
         gameHost.iconLayout = new int[][]{{0,0,1,-86,-54},{0,5,6,-107,-54},{0,2,3,-84,-54},{0,4,4,-84,-54}};
-        gameHost.iconIndices = new int[][]{{1,0},{1,1},{1,2},{1,3},{1,3},{1,3},{1,3},{1,3},{4,0,1,2,3}
+        gameHost.productItems = new int[][]{{1,0},{1,1},{1,2},{1,3},{1,3},{1,3},{1,3},{1,3},{4,0,1,2,3}
                 ,{4,1,2,3,3},{4,0,2,3,3},{4,0,1,3,3},{4,0,3,3,3}
                 ,{4,1,3,3,3},{4,2,3,3,3},{4,3,3,3,3}};
 
@@ -1839,12 +1839,12 @@ public class AvoidHeroGame extends BaseGame {
                         playerX=playerState[1]+playerState[3]/2-playerWidth/2-(BaseGame.length(jumpFrames)+playerState[6]+2)*8;
                     }
                     else if(gameHost.ready) {
-                        k=(int)gameHost.heroX;
-                        frame=(int)gameHost.heroY;
+                        k=(int)gameHost.touchX;
+                        frame=(int)gameHost.touchY;
                         if(gameHost.touchDir==1) lastTouchX=k;
-                        // Drag movement is the change in hero x since the last update. It applies
+                        // Drag movement is the change in touch x since the last update. It applies
                         // only when touchDir rose and is limited to 30 px per update.
-                        if(gameHost.touchDir>lastTouchState) playerOffsetX=gameHost.heroX-lastTouchX;
+                        if(gameHost.touchDir>lastTouchState) playerOffsetX=gameHost.touchX-lastTouchX;
                         else playerOffsetX=0;
                         if(playerOffsetX>30) playerOffsetX=30;
                         if(playerOffsetX<-30) playerOffsetX=-30;
@@ -2017,8 +2017,8 @@ public class AvoidHeroGame extends BaseGame {
                                     }
                                 }
 
-                                RockGameHost.savedX =playerX+playerWidth/2;
-                                RockGameHost.savedY =playerY+playerHeight/2;
+                                RockGameHost.hitCentreX =playerX+playerWidth/2;
+                                RockGameHost.hitCentreY =playerY+playerHeight/2;
 
                                 for(int i2=0;i2<rockSlots;i2++) {
                                     // All live rocks are made solid, so vanishing rocks show on
