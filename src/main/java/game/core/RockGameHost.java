@@ -76,7 +76,7 @@ public class RockGameHost {
     /** Last touch, in game units. */
     public float touchX, touchY;
     /** 1 on a touch, +1 on each drag, 0 on release. */
-    public int touchDir;
+    public int touchCount;
     public int introTimer;
     /** 0 locked, 100 newly unlocked (marked NEW), 101 unlocked. */
     public int unlockFlagA, unlockFlagB;
@@ -207,14 +207,14 @@ public class RockGameHost {
         inputPressed = true;
         touchX = x;
         touchY = y;
-        touchDir = 1;
+        touchCount = 1;
         downY = lastY = y;
     }
 
     public void dragTo(float x, float y) {
         touchX = x;
         touchY = y;
-        touchDir++;
+        touchCount++;
         if (game.hideTitle) {
             shopScroll = Math.max(0, Math.min(shopScroll + lastY - y, products.length * ROW + HEAD - Screen.height));
             lastY = y;
@@ -224,7 +224,7 @@ public class RockGameHost {
     /** Buttons act on release. */
     public void releaseAt(float x, float y) {
         inputPressed = false;
-        touchDir = 0;
+        touchCount = 0;
         // The row buttons stand side by side, 105 wide every 117 from x 12, at y 262 to 302.
         int button = y < 262 || y > 302 || x < 12 || (x - 12) % 117 > 105 ? -1 : (int) (x - 12) / 117;
         if (screenMode == 0 && game.hideTitle) {

@@ -1841,14 +1841,14 @@ public class AvoidHeroGame extends BaseGame {
                     else if(gameHost.ready) {
                         k=(int)gameHost.touchX;
                         frame=(int)gameHost.touchY;
-                        if(gameHost.touchDir==1) lastTouchX=k;
+                        if(gameHost.touchCount==1) lastTouchX=k;
                         // Drag movement is the change in touch x since the last update. It applies
-                        // only when touchDir rose and is limited to 30 px per update.
-                        if(gameHost.touchDir>lastTouchState) playerOffsetX=gameHost.touchX-lastTouchX;
+                        // only when touchCount rose and is limited to 30 px per update.
+                        if(gameHost.touchCount>lastTouchState) playerOffsetX=gameHost.touchX-lastTouchX;
                         else playerOffsetX=0;
                         if(playerOffsetX>30) playerOffsetX=30;
                         if(playerOffsetX<-30) playerOffsetX=-30;
-                        lastTouchState =gameHost.touchDir;
+                        lastTouchState =gameHost.touchCount;
 
                         if(playerState[5]==0) playerX+=playerOffsetX;
 
@@ -1918,10 +1918,10 @@ public class AvoidHeroGame extends BaseGame {
                 else if(playerWidth/2+playerX>playerState[1]&&playerX+playerWidth/2<playerState[1]+playerState[3]&&playerState[1]+playerState[3]>playerWidth/2&&playerState[6]==0
                         &&playerState[5]==0) {
                     // Boarding needs the hero's centre inside the object's span, no jump in
-                    // progress and no current ride. touchDir 1 gives state 1, where a drag can
+                    // progress and no current ride. touchCount 1 gives state 1, where a drag can
                     // jump off at once; any other value gives state 2, which onTouchMove turns
                     // into 1.
-                    if(gameHost.touchDir==1) {
+                    if(gameHost.touchCount==1) {
                         playerState[5]=1;
                     }else{
                         playerState[5]=2;
